@@ -34,7 +34,7 @@ public final class CameraOpener {//打开相机的逻辑
                 index++;
             }
             cameraId = index;
-        } else {
+        } else if (cameraId < if_empty) {
             selectedCameraInfo = new Camera.CameraInfo();
             Camera.getCameraInfo(cameraId, selectedCameraInfo);
         }

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.a.a.j;
-import com.a.a.l;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
@@ -67,15 +67,15 @@ final class DecodeHandler extends Handler {//解码流程
         }
 
         Result rawResult = null;//格式化结果
-        j source = activity.getCameraManager().buildLuminanceSource(data, width, height);//构建亮度源
+        LuminanceSource source = activity.getCameraManager().buildLuminanceSource(data, width, height);//构建亮度源
         // A null source skips decoding, and the frame is reported as failed.
         if (source != null) {//判断结果
-            BinaryBitmap bitmap = new BinaryBitmap(new com.a.a.b.j(source));//重新格式化数据
+            BinaryBitmap bitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));//重新格式化数据
             try {
                 // An exception caught below leaves rawResult null, so the frame is reported as
                 // decode_failed.
-                rawResult = reader.a(bitmap);//获取解码结果
-            } catch (l re) {
+                rawResult = reader.decodeWithState(bitmap);//获取解码结果
+            } catch (ReaderException re) {
                 // continue
             } finally {
                 // In finally, so the reset runs whether or not the call throws, before the next

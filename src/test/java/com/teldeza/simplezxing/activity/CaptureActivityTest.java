@@ -1,0 +1,115 @@
+package com.teldeza.simplezxing.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.hardware.Camera;
+import android.os.Looper;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CaptureActivityTest.RecordingCamera.class)
+public class CaptureActivityTest {
+
+    /** Keeps the camera that was opened and counts the frames asked of it. */
+    @Implements(Camera.class)
+    public static class RecordingCamera extends ShadowCamera {
+        static Camera opened;
+        static int frameRequests;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            return opened = ShadowCamera.open(cameraId);
+        }
+
+        @Implementation
+        protected void setOneShotPreviewCallback(Camera.PreviewCallback callback) {
+            frameRequests++;
+            super.setOneShotPreviewCallback(callback);
+        }
+    }
+
+    private ActivityController<CaptureActivity> controller;
+
+    @Before
+    public void setUp() {
+        ShadowCamera.clearCameraInfo();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        RecordingCamera.frameRequests = 0;
+        controller = Robolectric.buildActivity(CaptureActivity.class).setup();
+    }
+
+    // 640x480 is the preview size of Robolectric's camera; white frame, 0 for black modules.
+    private static byte[] frame(String text) throws Exception {
+        byte[] data = new byte[640 * 480 * 3 / 2];
+        Arrays.fill(data, (byte) 255);
+        if (text != null) {
+            BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+            for (int y = 0; y < 300; y++) {
+                for (int x = 0; x < 300; x++) {
+                    if (qr.get(x, y)) {
+                        data[(y + 90) * 640 + x + 170] = 0;
+                    }
+                }
+            }
+        }
+        return data;
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void qrFrameFinishesWithItsText() throws Exception {
+        Activity activity = controller.get();
+        shadowOf(RecordingCamera.opened).invokePreviewCallback(frame("https://example.org/ticket/42"));
+        await(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("https://example.org/ticket/42",
+                shadowOf(activity).getResultIntent().getStringExtra(CaptureActivity.SCAN_RESULT));
+        controller.pause();
+        assertTrue(shadowOf(RecordingCamera.opened).isReleased());
+    }
+
+    @Test
+    public void blankFrameAsksForTheNextFrame() throws Exception {
+        Activity activity = controller.get();
+        assertEquals(1, RecordingCamera.frameRequests);
+        shadowOf(RecordingCamera.opened).invokePreviewCallback(frame(null));
+        await(() -> RecordingCamera.frameRequests == 2);
+
+        assertEquals(2, RecordingCamera.frameRequests);
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getResultIntent());
+        controller.pause();
+    }
+}
