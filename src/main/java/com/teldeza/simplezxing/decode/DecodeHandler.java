@@ -4,13 +4,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
-import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
-import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
-import com.google.zxing.common.HybridBinarizer;
 import com.teldeza.simplezxing.R;
 import com.teldeza.simplezxing.activity.CaptureActivity;
 
@@ -71,7 +70,7 @@ final class DecodeHandler extends Handler {//解码流程
         LuminanceSource source = activity.getCameraManager().buildLuminanceSource(data, width, height);//构建亮度源
         // A null source skips decoding, and the frame is reported as failed.
         if (source != null) {//判断结果
-            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));//重新格式化数据
+            BinaryBitmap bitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));//重新格式化数据
             try {
                 // An exception caught below leaves rawResult null, so the frame is reported as
                 // decode_failed.
