@@ -93,7 +93,7 @@ public class BZMessageHandler implements AppConstants {
     /**
      * A single shared instance. Every call replaces the stored context with the caller's.
      */
-    public static BZMessageHandler getInstance(Context context) {
+    public static synchronized BZMessageHandler getInstance(Context context) {
         if (instance == null) {
             instance = new BZMessageHandler(context);
         }
@@ -260,7 +260,7 @@ public class BZMessageHandler implements AppConstants {
         // The request code keeps the low 28 bits of the current millis, so it is never negative.
         // It differs between calls, so FLAG_UPDATE_CURRENT does not overwrite the extras of an
         // earlier notification's PendingIntent.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) (System.currentTimeMillis() & 0xFFFFFFF), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) (System.currentTimeMillis() & 0xFFFFFFF), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationBuilder.setContentTitle(title);
         notificationBuilder.setContentText(text);
         if (AppCore.getInstance().getAppSettings().useMaterialNotificationIcon()) {

@@ -1,0 +1,7 @@
+package com.prisalor.constants;
+
+/**
+ * Constants shared by the app's handlers. Nothing is shared yet.
+ */
+public interface AppConstants {
+}
