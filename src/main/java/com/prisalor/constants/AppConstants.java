@@ -1,3 +1,7 @@
 package com.prisalor.constants;
-/* SKELETON: replaced by the owner of this package. */
-public interface AppConstants { }
+
+/**
+ * Constants shared by the app's handlers. Nothing is shared yet.
+ */
+public interface AppConstants {
+}

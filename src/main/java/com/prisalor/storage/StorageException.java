@@ -1,3 +1,11 @@
 package com.prisalor.storage;
-/* SKELETON: replaced by the owner of this package. */
-public class StorageException extends Exception { }
+
+/**
+ * Thrown when a message cannot be written to or removed from the local storage.
+ */
+public class StorageException extends Exception {
+
+    public StorageException(Throwable cause) {
+        super(cause);
+    }
+}
