@@ -1,5 +1,13 @@
 package com.prisalor.parser;
-/* SKELETON: replaced by the owner of this package. */
+
+import org.json.JSONObject;
+
 public class JsonParser extends JsonParserCommon {
-    public static boolean getNewSiteLinks(org.json.JSONObject json) { return false; }
+
+    /**
+     * True when the CMS asks for the links of an item to open outside the app.
+     */
+    public static boolean getNewSiteLinks(JSONObject json) {
+        return getBooleanValue(json, "new_site_links");
+    }
 }

@@ -1,5 +1,13 @@
 package com.prisalor.utils;
-/* SKELETON: replaced by the owner of this package. */
-public final class WebUtils {
-    public static void setDescription(android.webkit.WebView w, String html) { }
+
+import android.webkit.WebView;
+
+public class WebUtils {
+
+    /**
+     * Shows an HTML description in the web view.
+     */
+    public static void setDescription(WebView webView, String html) {
+        webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
+    }
 }

@@ -1,0 +1,113 @@
+package com.prisalor.gallery;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.app_pmuwc.layout.R;
+import com.prisalor.api.network.UrlWrapper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import cms.CmsServer;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryPreviewActivityTest {
+
+    private static CmsServer server;
+
+    @BeforeClass
+    public static void startCms() throws Exception {
+        server = CmsServer.start(1234);
+    }
+
+    @AfterClass
+    public static void stopCms() {
+        server.stop();
+    }
+
+    private static GalleryData.Item item(String image, String info) {
+        GalleryData.Item item = new GalleryData.Item();
+        item.setPreviewUrl(UrlWrapper.getInstance().getHost() + "gallery/" + image);
+        item.setInfo(info);
+        return item;
+    }
+
+    private static GalleryPreviewActivity open(int position, GalleryData.Item... items) {
+        List<GalleryData.Item> list = new ArrayList<>();
+        for (GalleryData.Item item : items) {
+            list.add(item);
+        }
+        GalleryAlbum album = new GalleryAlbum();
+        album.setItems(list);
+        Intent intent = new Intent().putExtra(GalleryPreviewActivity.EXTRA_ALBUM, album)
+                .putExtra(GalleryPreviewActivity.EXTRA_POSITION, position);
+        return Robolectric.buildActivity(GalleryPreviewActivity.class, intent).setup().get();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void showsTheItemAtThePositionAndTogglesTheBar() throws Exception {
+        GalleryPreviewActivity activity = open(1, item("one.png", "<p>First</p>"), item("two.png", "<b>Second</b>"));
+        ImageView image = activity.findViewById(R.id.preview_image_view);
+        View bar = activity.findViewById(R.id.vgDescription);
+        View text = activity.findViewById(R.id.gallery_text_preview);
+
+        View progress = activity.findViewById(R.id.progressBar);
+        waitFor(() -> progress.getVisibility() == View.INVISIBLE);
+        assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
+        assertEquals("<b>Second</b>", shadowOf((android.webkit.WebView) text).getLastLoadDataWithBaseURL().data);
+        assertTrue(bar.isShown());
+
+        image.performClick();
+        assertFalse(bar.isShown());
+        image.performClick();
+        assertTrue(bar.isShown());
+
+        // lifting a finger from the description hides the bar after a while
+        long now = SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(bar.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(bar.isShown());
+    }
+
+    @Test
+    public void itemWithoutInfoKeepsTheBarGoneAndReportsAFailedImage() throws Exception {
+        GalleryPreviewActivity activity = open(0, item("missing.png", null));
+        View bar = activity.findViewById(R.id.vgDescription);
+
+        assertFalse(bar.isShown());
+        assertNull(shadowOf((android.webkit.WebView) activity.findViewById(R.id.gallery_text_preview))
+                .getLastLoadDataWithBaseURL());
+        activity.findViewById(R.id.preview_image_view).performClick();
+        assertFalse(bar.isShown());
+
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.gallery_image_failed), ShadowToast.getTextOfLatestToast());
+    }
+}
