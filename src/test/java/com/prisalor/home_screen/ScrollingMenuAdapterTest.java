@@ -1,0 +1,69 @@
+package com.prisalor.home_screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.app_pmuwc.layout.R;
+import com.prisalor.api.navigation.TabButton;
+import com.prisalor.app.AppCore;
+import com.prisalor.main.MainActivity;
+import com.prisalor.main.MainActivityTest;
+import com.prisalor.model.Tab;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cms.CmsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScrollingMenuAdapterTest {
+    private static CmsServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = CmsServer.start(1234);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void gridAndListShowTabsAfterBlanks() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivityTest.waitFor(() -> !AppCore.getInstance().getTabs().isEmpty());
+        List<TabButton> buttons = new ArrayList<>();
+        for (Tab tab : AppCore.getInstance().getTabs()) {
+            buttons.add(new TabButton(activity, tab));
+        }
+        ScrollingMenuAdapter grid = new ScrollingMenuAdapter(activity, buttons,
+                AppCore.getInstance().getAppSettings().getUiSettings(), true);
+        assertEquals(7, grid.getCount());
+        assertNull(grid.getItem(1));
+        View cell = grid.getView(3, null, null);
+        TextView title = cell.findViewById(R.id.navigation_text_view);
+        assertEquals("Events", title.getText().toString());
+        assertEquals(0xFFFFEB3B, title.getCurrentTextColor());
+        ImageView banner = cell.findViewById(R.id.ivBackground);
+        MainActivityTest.waitFor(() -> banner.getDrawable() != null);
+
+        ScrollingMenuAdapter list = new ScrollingMenuAdapter(activity, buttons,
+                AppCore.getInstance().getAppSettings().getUiSettings(), false);
+        assertEquals(6, list.getCount());
+        assertNull(list.getItem(0));
+        TextView first = list.getView(1, null, null).findViewById(R.id.navigation_text_view);
+        assertEquals("Home", first.getText().toString());
+    }
+}
