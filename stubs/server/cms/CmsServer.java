@@ -121,7 +121,8 @@ public class CmsServer {
         String action = String.valueOf(params.get("action"));
         if (action.equals("3")) {
             String email = params.get("e");
-            if (email == null || !EMAIL.matcher(email).matches()) {
+            // No mail reaches a domain under the reserved .invalid TLD.
+            if (email == null || !EMAIL.matcher(email).matches() || email.endsWith(".invalid")) {
                 return "{\"error\":1}";
             }
             consents.putIfAbsent(email, false);

@@ -2,6 +2,7 @@ package com.prisalor.consent;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -73,13 +74,13 @@ public class ConsentTakeEmailFragment extends CommonFragment {
     }
 
     /**
-     * The email is inserted into the query string exactly as typed, with no encoding. The submit
+     * The email is URL-encoded into the query string. The submit
      * button only enables when StringUtils.isCorrectEmail accepts the text.
      */
     @Override
     protected String getRequestUrl() {
         return String.format(Locale.getDefault(), "%s?action=3&e=%s", "gdpr.php",
-                mETEmail.getText().toString());
+                Uri.encode(mETEmail.getText().toString()));
     }
 
     /**

@@ -1,0 +1,97 @@
+package com.prisalor.consent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.app_pmuwc.layout.R;
+import com.prisalor.common.activities.CommonBackgroundFragmentActivity;
+
+import java.net.URL;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cms.CmsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConsentTakeEmailFragmentTest {
+    private static CmsServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = CmsServer.start(1234);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private Activity activity;
+
+    private void submit(String email) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonBackgroundFragmentActivity.class)
+                .putExtra(CommonBackgroundFragmentActivity.EXTRA_FRAGMENT, ConsentTakeEmailFragment.class.getName());
+        activity = Robolectric.buildActivity(CommonBackgroundFragmentActivity.class, intent).setup().get();
+        EditText etEmail = activity.findViewById(R.id.etEmail);
+        View btSubmit = activity.findViewById(R.id.btSubmit);
+        etEmail.setText("kid@");
+        assertFalse(btSubmit.isEnabled());
+        etEmail.setText(email);
+        assertTrue(btSubmit.isEnabled());
+        btSubmit.performClick();
+    }
+
+    // Network answers and the 1-second poll delay run on the main looper.
+    private static boolean waitFor(long millis, BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private int visibility(int id) {
+        return activity.findViewById(id).getVisibility();
+    }
+
+    @Test
+    public void parentApprovalFinishesWithResultOk() throws Exception {
+        // A plus sign in the address must reach the CMS as typed.
+        submit("kid+1@example.com");
+        assertTrue(waitFor(5000, () -> visibility(R.id.vgEmailSent) == View.VISIBLE));
+        assertEquals(View.GONE, visibility(R.id.vgTakeEmail));
+        assertEquals(activity.getString(R.string.email_sent_title), ShadowToast.getTextOfLatestToast());
+        assertFalse(waitFor(1500, activity::isFinishing));
+
+        new URL("http://localhost:1234/approve?e=kid%2B1@example.com").openStream().close();
+        assertTrue(waitFor(5000, activity::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void errorAnswerLeavesForm() throws Exception {
+        // The stand-in answers {"error":1} for a domain under the reserved .invalid TLD.
+        submit("kid@example.invalid");
+        assertFalse(waitFor(1500, () -> visibility(R.id.vgEmailSent) == View.VISIBLE));
+        assertEquals(View.VISIBLE, visibility(R.id.vgTakeEmail));
+    }
+}
