@@ -7,19 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.app_pmuwc.layout.R;
+import com.prisalor.CmsServerTest;
 import com.prisalor.common.activities.CommonBackgroundFragmentActivity;
 
 import java.net.URL;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,22 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import cms.CmsServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ConsentTakeEmailFragmentTest {
-    private static CmsServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = CmsServer.start(1234);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class ConsentTakeEmailFragmentTest extends CmsServerTest {
     private Activity activity;
 
     private void submit(String email) {
@@ -56,17 +38,6 @@ public class ConsentTakeEmailFragmentTest {
         etEmail.setText(email);
         assertTrue(btSubmit.isEnabled());
         btSubmit.performClick();
-    }
-
-    // Network answers and the 1-second poll delay run on the main looper.
-    private static boolean waitFor(long millis, BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private int visibility(int id) {

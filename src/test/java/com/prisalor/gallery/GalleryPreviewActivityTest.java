@@ -12,15 +12,13 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.app_pmuwc.layout.R;
+import com.prisalor.CmsServerTest;
 import com.prisalor.api.network.UrlWrapper;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import cms.CmsServer;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class GalleryPreviewActivityTest {
-
-    private static CmsServer server;
-
-    @BeforeClass
-    public static void startCms() throws Exception {
-        server = CmsServer.start(1234);
-    }
-
-    @AfterClass
-    public static void stopCms() {
-        server.stop();
-    }
+public class GalleryPreviewActivityTest extends CmsServerTest {
 
     private static GalleryData.Item item(String image, String info) {
         GalleryData.Item item = new GalleryData.Item();
@@ -59,15 +45,6 @@ public class GalleryPreviewActivityTest {
         Intent intent = new Intent().putExtra(GalleryPreviewActivity.EXTRA_ALBUM, album)
                 .putExtra(GalleryPreviewActivity.EXTRA_POSITION, position);
         return Robolectric.buildActivity(GalleryPreviewActivity.class, intent).setup().get();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test

@@ -7,38 +7,22 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.app_pmuwc.layout.R;
+import com.prisalor.CmsServerTest;
 import com.prisalor.api.navigation.TabButton;
 import com.prisalor.app.AppCore;
 import com.prisalor.main.MainActivity;
-import com.prisalor.main.MainActivityTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import cms.CmsServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class HomePartLayoutTest {
-    private static CmsServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = CmsServer.start(1234);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class HomePartLayoutTest extends CmsServerTest {
     @Test
     public void rowsArePaddedWithBlankTabs() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainActivityTest.waitFor(() -> !AppCore.getInstance().getTabs().isEmpty());
+        waitFor(() -> !AppCore.getInstance().getTabs().isEmpty());
         HomePartLayout layout = new HomePartLayout(activity);
         layout.setTabs(AppCore.getInstance().getTabs());
         layout.setRowCount(3);

@@ -8,14 +8,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app_pmuwc.layout.R;
+import com.prisalor.CmsServerTest;
 import com.prisalor.api.navigation.TabButton;
 import com.prisalor.app.AppCore;
 import com.prisalor.main.MainActivity;
-import com.prisalor.main.MainActivityTest;
 import com.prisalor.model.Tab;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,26 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import cms.CmsServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ScrollingMenuAdapterTest {
-    private static CmsServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = CmsServer.start(1234);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class ScrollingMenuAdapterTest extends CmsServerTest {
     @Test
     public void gridAndListShowTabsAfterBlanks() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainActivityTest.waitFor(() -> !AppCore.getInstance().getTabs().isEmpty());
+        waitFor(() -> !AppCore.getInstance().getTabs().isEmpty());
         List<TabButton> buttons = new ArrayList<>();
         for (Tab tab : AppCore.getInstance().getTabs()) {
             buttons.add(new TabButton(activity, tab));
@@ -57,7 +41,7 @@ public class ScrollingMenuAdapterTest {
         assertEquals("Events", title.getText().toString());
         assertEquals(0xFFFFEB3B, title.getCurrentTextColor());
         ImageView banner = cell.findViewById(R.id.ivBackground);
-        MainActivityTest.waitFor(() -> banner.getDrawable() != null);
+        waitFor(() -> banner.getDrawable() != null);
 
         ScrollingMenuAdapter list = new ScrollingMenuAdapter(activity, buttons,
                 AppCore.getInstance().getAppSettings().getUiSettings(), false);

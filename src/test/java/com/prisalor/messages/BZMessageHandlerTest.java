@@ -2,6 +2,7 @@ package com.prisalor.messages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.prisalor.CmsServerTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -23,7 +24,6 @@ import com.prisalor.push.PushMessageReceiver;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,14 +49,6 @@ public class BZMessageHandlerTest {
                 updates.add((BZMessageEntity) intent.getSerializableExtra(BZMessageHandler.NOTIFICATION_MESSAGE));
             }
         }, new IntentFilter(BZMessageHandler.MESSAGE_ACTION_UPDATE_MESSAGE_LIST), Context.RECEIVER_NOT_EXPORTED);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test

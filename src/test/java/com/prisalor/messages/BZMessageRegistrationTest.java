@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.prisalor.CmsServerTest;
 import com.prisalor.app.AppCore;
 
 import java.util.ArrayList;
@@ -13,29 +14,13 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import cms.CmsServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class BZMessageRegistrationTest {
-    private static CmsServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = CmsServer.start(1234);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class BZMessageRegistrationTest extends CmsServerTest {
     @Test
     public void postDeviceTokenReplacesStoredGeofenceMessages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -1,5 +1,6 @@
 package com.teldeza.simplezxing.activity;
 
+import static com.prisalor.CmsServerTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.hardware.Camera;
-import android.os.Looper;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -26,7 +26,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CaptureActivityTest.RecordingCamera.class)
@@ -79,18 +78,11 @@ public class CaptureActivityTest {
         return data;
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void qrFrameFinishesWithItsText() throws Exception {
         Activity activity = controller.get();
         shadowOf(RecordingCamera.opened).invokePreviewCallback(frame("https://example.org/ticket/42"));
-        await(activity::isFinishing);
+        waitFor(5000, activity::isFinishing);
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -105,7 +97,7 @@ public class CaptureActivityTest {
         Activity activity = controller.get();
         assertEquals(1, RecordingCamera.frameRequests);
         shadowOf(RecordingCamera.opened).invokePreviewCallback(frame(null));
-        await(() -> RecordingCamera.frameRequests == 2);
+        waitFor(5000, () -> RecordingCamera.frameRequests == 2);
 
         assertEquals(2, RecordingCamera.frameRequests);
         assertFalse(activity.isFinishing());
