@@ -12,18 +12,10 @@ import android.widget.Button;
  * colour for the disabled state.
  */
 public class BZButtonStyle {
-    private static BZButtonStyle instance;
-    private final Context mContext;
+    private static final BZButtonStyle INSTANCE = new BZButtonStyle();
 
-    private BZButtonStyle(Context context) {
-        mContext = context.getApplicationContext();
-    }
-
-    public static synchronized BZButtonStyle getInstance(Context context) {
-        if (instance == null || instance.mContext != context.getApplicationContext()) {
-            instance = new BZButtonStyle(context);
-        }
-        return instance;
+    public static BZButtonStyle getInstance(Context context) {
+        return INSTANCE;
     }
 
     public void apply(int textColor, Button button) {
@@ -32,7 +24,7 @@ public class BZButtonStyle {
 
     public void apply(int textColor, int pressedTextColor, Button button) {
         button.setBackgroundColor(Color.TRANSPARENT);
-        BZTextViewStyle.getInstance(mContext).apply(textColor, button);
+        BZTextViewStyle.getInstance(button.getContext()).apply(textColor, button);
         button.setTextColor(new ColorStateList(
                 new int[][]{{android.R.attr.state_pressed}, {}},
                 new int[]{pressedTextColor, textColor}));
@@ -43,6 +35,6 @@ public class BZButtonStyle {
         background.addState(new int[]{-android.R.attr.state_enabled}, new ColorDrawable(disabledColor));
         background.addState(new int[]{}, new ColorDrawable(backgroundColor));
         button.setBackground(background);
-        BZTextViewStyle.getInstance(mContext).apply(textColor, button);
+        BZTextViewStyle.getInstance(button.getContext()).apply(textColor, button);
     }
 }

@@ -1,6 +1,7 @@
 package com.prisalor.common.style;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.widget.TextView;
 
 import com.prisalor.utils.ViewUtils;
@@ -9,24 +10,17 @@ import com.prisalor.utils.ViewUtils;
  * Styles texts in a colour and the app's font.
  */
 public class BZTextViewStyle {
-    private static BZTextViewStyle instance;
-    private final Context mContext;
+    private static final BZTextViewStyle INSTANCE = new BZTextViewStyle();
 
-    private BZTextViewStyle(Context context) {
-        mContext = context.getApplicationContext();
-    }
-
-    public static synchronized BZTextViewStyle getInstance(Context context) {
-        if (instance == null || instance.mContext != context.getApplicationContext()) {
-            instance = new BZTextViewStyle(context);
-        }
-        return instance;
+    public static BZTextViewStyle getInstance(Context context) {
+        return INSTANCE;
     }
 
     public void apply(int textColor, TextView textView) {
         textView.setTextColor(textColor);
-        if (ViewUtils.getDefaultFont(mContext) != null) {
-            textView.setTypeface(ViewUtils.getDefaultFont(mContext));
+        Typeface font = ViewUtils.getDefaultFont(textView.getContext());
+        if (font != null) {
+            textView.setTypeface(font);
         }
     }
 }
