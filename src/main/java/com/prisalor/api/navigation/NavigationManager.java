@@ -1,7 +1,6 @@
 package com.prisalor.api.navigation;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -21,7 +20,6 @@ import java.util.List;
  */
 public class NavigationManager {
     private final Activity mActivity;
-    private final boolean mSelectOnClick;
     private final boolean mAllowTabTint;
     private final LinearLayout mLayout;
     private final List<TabButton> mTabButtons = new ArrayList<>();
@@ -32,12 +30,11 @@ public class NavigationManager {
     private int mTabsLimit = Integer.MAX_VALUE;
 
     /**
-     * @param selectOnClick a tapped tab stays selected, as in a bar that marks the open section
+     * @param selectOnClick not read by this row: its tabs take no selection of their own
      * @param allowTabTint  labels take the tab's text colour instead of the buttons' one
      */
     public NavigationManager(Activity activity, boolean selectOnClick, boolean allowTabTint) {
         mActivity = activity;
-        mSelectOnClick = selectOnClick;
         mAllowTabTint = allowTabTint;
         mLayout = new LinearLayout(activity);
         mLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -97,15 +94,6 @@ public class NavigationManager {
                     button.setTitleColor(ColorUtils.getColor(tab.hasCustomDesign() ? tab.getTabText() : appSettings.getTabText()));
                 } else {
                     button.setTitleColor(uiSettings.getButtonTextColor());
-                }
-                if (mSelectOnClick) {
-                    button.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            resetTabsSelection();
-                            view.setSelected(true);
-                        }
-                    });
                 }
             }
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);

@@ -30,24 +30,12 @@ public class ImageLoadParams {
         this.view = view;
     }
 
-    public int getImageType() {
-        return imageType;
-    }
-
     public void setImageType(int imageType) {
         this.imageType = imageType;
     }
 
-    public int getImageScaleType() {
-        return imageScaleType;
-    }
-
     public void setImageScaleType(int imageScaleType) {
         this.imageScaleType = imageScaleType;
-    }
-
-    public int getImageFormType() {
-        return imageFormType;
     }
 
     public void setImageFormType(int imageFormType) {
