@@ -22,6 +22,7 @@ import com.prisalor.app.AppCore;
 import com.prisalor.push.PushMessageReceiver;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,7 +104,38 @@ public class BZMessageHandlerTest {
         assertEquals(1, updates.size());
     }
 
+    @Test
+    public void proximityPointWithinRadiusIsStoredOnceAndListedWithoutNotification() throws Exception {
+        AppCore.getInstance().getLocationFinder().startSearching();
+        fix(48.85, 2.35);
+        BZMessageHandler handler = BZMessageHandler.getInstance(app);
+        handler.checkAndSendForPoint(app, "Cafe", "Coffee nearby", point("950", "48.851"));
+        handler.checkAndSendForPoint(app, "Cafe", "Coffee nearby", point("950", "48.851"));
+        waitFor(() -> updates.size() == 2);
+        assertEquals(1, BZMessageDatabase.getInstance().getMessages(false, true).size());
+        assertEquals("950", updates.get(1).getId());
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+
+        handler.checkAndSendForPoint(app, "Far", "Far away", point("951", "48.9"));
+        waitFor(1000, () -> updates.size() > 2);
+        assertEquals(2, updates.size());
+        assertEquals(1, BZMessageDatabase.getInstance().getMessages(false, true).size());
+    }
+
+    private static BZMessageEntity point(String id, String latitude) {
+        BZMessageEntity point = new BZMessageEntity();
+        point.setId(id);
+        point.setTitle("Coffee nearby");
+        point.setLatitude(latitude);
+        point.setLongitude("2.35");
+        point.setRadius("0.5");
+        point.setProximityPushNoteReach(true);
+        return point;
+    }
+
     private void fix(double latitude, double longitude) {
+        // LocationFinder takes at most one update a minute
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
