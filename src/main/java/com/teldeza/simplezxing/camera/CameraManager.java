@@ -30,6 +30,10 @@ public final class CameraManager {
         Camera.Size size = theCamera.getCamera().getParameters().getPreviewSize();
         previewWidth = size.width;
         previewHeight = size.height;
+        // A front camera's preview is mirrored, so it turns the other way.
+        int degrees = theCamera.getOrientation();
+        theCamera.getCamera().setDisplayOrientation(
+                theCamera.getFacing() == CameraFacing.FRONT ? (360 - degrees) % 360 : degrees);
         camera = theCamera;
     }
 
@@ -65,12 +69,14 @@ public final class CameraManager {
 
     /**
      * Hands the next preview frame to the handler as a message: what, arg1 the width, arg2 the
-     * height, obj the frame bytes. One frame per call.
+     * height, obj the frame bytes. One frame per call. On a portrait screen (the camera turned 90
+     * or 270 degrees to it) width and height are swapped, so DecodeHandler turns the frame upright.
      */
     public synchronized void requestPreviewFrame(final Handler handler, final int message) {
         if (camera != null && previewing) {
-            final int width = previewWidth;
-            final int height = previewHeight;
+            final boolean portrait = camera.getOrientation() % 180 != 0;
+            final int width = portrait ? previewHeight : previewWidth;
+            final int height = portrait ? previewWidth : previewHeight;
             camera.getCamera().setOneShotPreviewCallback(new Camera.PreviewCallback() {
                 @Override
                 public void onPreviewFrame(byte[] data, Camera camera) {

@@ -49,6 +49,7 @@ public final class CameraOpener {//打开相机的逻辑
                 // No back camera was found, so camera 0 is opened and its info reloaded so that
                 // facing and orientation describe it.
                 camera = Camera.open(0);
+                cameraId = 0;
                 selectedCameraInfo = new Camera.CameraInfo();
                 Camera.getCameraInfo(0, selectedCameraInfo);
             }

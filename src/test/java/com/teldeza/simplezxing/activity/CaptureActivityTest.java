@@ -12,6 +12,7 @@ import android.hardware.Camera;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Before;
@@ -56,21 +57,24 @@ public class CaptureActivityTest {
         ShadowCamera.clearCameraInfo();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
         RecordingCamera.frameRequests = 0;
         controller = Robolectric.buildActivity(CaptureActivity.class).setup();
     }
 
-    // 640x480 is the preview size of Robolectric's camera; white frame, 0 for black modules.
-    private static byte[] frame(String text) throws Exception {
+    // 640x480 is the preview size of Robolectric's camera; white frame, 0 for black modules. The
+    // code is level on the 480x640 portrait screen, so the back camera at 90 degrees sees it turned.
+    private static byte[] frame(BitMatrix code) {
         byte[] data = new byte[640 * 480 * 3 / 2];
         Arrays.fill(data, (byte) 255);
-        if (text != null) {
-            BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-            for (int y = 0; y < 300; y++) {
-                for (int x = 0; x < 300; x++) {
-                    if (qr.get(x, y)) {
-                        data[(y + 90) * 640 + x + 170] = 0;
+        if (code != null) {
+            int left = (480 - code.getWidth()) / 2;
+            int top = (640 - code.getHeight()) / 2;
+            for (int y = 0; y < code.getHeight(); y++) {
+                for (int x = 0; x < code.getWidth(); x++) {
+                    if (code.get(x, y)) {
+                        data[(479 - left - x) * 640 + top + y] = 0;
                     }
                 }
             }
@@ -81,7 +85,8 @@ public class CaptureActivityTest {
     @Test
     public void qrFrameFinishesWithItsText() throws Exception {
         Activity activity = controller.get();
-        shadowOf(RecordingCamera.opened).invokePreviewCallback(frame("https://example.org/ticket/42"));
+        shadowOf(RecordingCamera.opened).invokePreviewCallback(
+                frame(new QRCodeWriter().encode("https://example.org/ticket/42", BarcodeFormat.QR_CODE, 300, 300)));
         waitFor(5000, activity::isFinishing);
 
         assertTrue(activity.isFinishing());
@@ -90,6 +95,20 @@ public class CaptureActivityTest {
                 shadowOf(activity).getResultIntent().getStringExtra(CaptureActivity.SCAN_RESULT));
         controller.pause();
         assertTrue(shadowOf(RecordingCamera.opened).isReleased());
+    }
+
+    @Test
+    public void code128FrameFinishesWithItsText() throws Exception {
+        Activity activity = controller.get();
+        shadowOf(RecordingCamera.opened).invokePreviewCallback(
+                frame(new Code128Writer().encode("TICKET-42", BarcodeFormat.CODE_128, 400, 120)));
+        waitFor(5000, activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("TICKET-42",
+                shadowOf(activity).getResultIntent().getStringExtra(CaptureActivity.SCAN_RESULT));
+        assertEquals(90, shadowOf(RecordingCamera.opened).getDisplayOrientation());
+        controller.pause();
     }
 
     @Test

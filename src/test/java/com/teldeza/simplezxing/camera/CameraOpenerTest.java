@@ -35,6 +35,7 @@ public class CameraOpenerTest {
 
         assertEquals(CameraFacing.FRONT, camera.getFacing());
         assertEquals(270, camera.getOrientation());
+        assertEquals("Camera #0 : FRONT,270", camera.toString());
     }
 
     @Test
