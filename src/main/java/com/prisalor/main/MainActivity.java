@@ -77,6 +77,7 @@ public class MainActivity extends CommonBackgroundFragmentActivity {
             if (gridMode) {
                 GridView gridView = new GridView(this);
                 gridView.setNumColumns(2);
+                gridView.setHorizontalSpacing(getResources().getDimensionPixelSize(R.dimen.home_scrolling_item_spacing));
                 menu = gridView;
             } else {
                 menu = new ListView(this);
@@ -92,6 +93,7 @@ public class MainActivity extends CommonBackgroundFragmentActivity {
             homePartLayout.setColumnCount(appSettings.getHomeColumns());
             homePartLayout.setSpacing(spacing, spacing);
             homePartLayout.setTabTitleSizeScale(1.0f);
+            homePartLayout.setTabBackgroundOpacity(1.0f);
             homePartLayout.setupView(this);
             mVGContainer.addView(homePartLayout);
         }

@@ -2,8 +2,9 @@ package com.prisalor.home_screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,10 +37,12 @@ public class ScrollingMenuAdapterTest extends CmsServerTest {
                 AppCore.getInstance().getAppSettings().getUiSettings(), true);
         assertEquals(7, grid.getCount());
         assertNull(grid.getItem(1));
-        View cell = grid.getView(3, null, null);
+        ViewGroup cell = (ViewGroup) grid.getView(3, null, null);
         TextView title = cell.findViewById(R.id.navigation_text_view);
         assertEquals("Events", title.getText().toString());
         assertEquals(0xFFFFEB3B, title.getCurrentTextColor());
+        // the label is drawn over the darkening overlay, not under it
+        assertTrue(cell.indexOfChild(title) > cell.indexOfChild(cell.findViewById(R.id.view_selection_overlay)));
         ImageView banner = cell.findViewById(R.id.ivBackground);
         waitFor(() -> banner.getDrawable() != null);
 
@@ -47,7 +50,9 @@ public class ScrollingMenuAdapterTest extends CmsServerTest {
                 AppCore.getInstance().getAppSettings().getUiSettings(), false);
         assertEquals(6, list.getCount());
         assertNull(list.getItem(0));
-        TextView first = list.getView(1, null, null).findViewById(R.id.navigation_text_view);
+        ViewGroup row = (ViewGroup) list.getView(1, null, null);
+        TextView first = row.findViewById(R.id.navigation_text_view);
         assertEquals("Home", first.getText().toString());
+        assertTrue(row.indexOfChild(first) > row.indexOfChild(row.findViewById(R.id.view_selection_overlay)));
     }
 }

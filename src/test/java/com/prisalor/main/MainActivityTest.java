@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 
+import com.app_pmuwc.layout.R;
 import com.prisalor.CmsServerTest;
 import com.prisalor.app.AppCore;
 import com.prisalor.home_screen.HomePartLayout;
@@ -26,5 +28,8 @@ public class MainActivityTest extends CmsServerTest {
         waitFor(() -> container.getChildCount() > 0);
         assertEquals(5, AppCore.getInstance().getTabs().size());
         assertTrue(container.getChildAt(0) instanceof HomePartLayout);
+        // the first tab cell shows the settings' button colour solid, under its white label
+        ViewGroup row = (ViewGroup) ((ViewGroup) container.findViewById(R.id.bottom_navig_conrol_container_row1)).getChildAt(0);
+        assertEquals(0xFF1E88E5, ((ColorDrawable) row.getChildAt(0).getBackground().getCurrent()).getColor());
     }
 }
