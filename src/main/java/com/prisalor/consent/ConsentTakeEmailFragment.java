@@ -36,6 +36,8 @@ import org.json.JSONObject;
  */
 public class ConsentTakeEmailFragment extends CommonFragment {
 
+    private static final String STATE_EMAIL_SENT = "emailSent";
+
     private Button mBTClose;
     private ViewGroup mVGTakeEmail;
     private EditText mETEmail;
@@ -50,7 +52,19 @@ public class ConsentTakeEmailFragment extends CommonFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         initUI();
         initListeners();
+        // A fragment restored after a recreation goes back to waiting for the approval.
+        if (savedInstanceState != null && savedInstanceState.getBoolean(STATE_EMAIL_SENT)) {
+            mVGTakeEmail.setVisibility(View.GONE);
+            mVGEmailSent.setVisibility(View.VISIBLE);
+            checkApprovalStatus();
+        }
         return root;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(STATE_EMAIL_SENT, mVGEmailSent.getVisibility() == View.VISIBLE);
     }
 
     @Override

@@ -5,7 +5,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -14,8 +17,8 @@ import com.prisalor.app.AppCore;
 import com.google.android.gms.common.images.ImageManager;
 
 /**
- * Shows one item of an album, given with its position in the intent. Tapping the image toggles
- * the description bar.
+ * Shows the items of an album as pages to swipe through, opening at the position given in the
+ * intent. Tapping the image toggles the description bar of the page shown.
  */
 public class GalleryPreviewActivity extends Activity implements ImageManager.OnImageLoadedListener, View.OnClickListener {
 
@@ -25,6 +28,8 @@ public class GalleryPreviewActivity extends Activity implements ImageManager.OnI
     /** How long the bar stays after a touch on it ends. */
     private static final long AUTO_HIDE_DELAY = 3000;
 
+    private ViewPager mPager;
+    // the page shown
     private GalleryItemView mItemView;
 
     private final Runnable mHideBar = new Runnable() {
@@ -40,16 +45,44 @@ public class GalleryPreviewActivity extends Activity implements ImageManager.OnI
 
         final GalleryAlbum album = (GalleryAlbum) getIntent().getSerializableExtra(EXTRA_ALBUM);
         final int position = getIntent().getIntExtra(EXTRA_POSITION, 0);
-        final GalleryData.Item item = album.getItems().get(position);
 
         final FrameLayout content = new FrameLayout(this);
-        mItemView = new GalleryItemView(this, null, AppCore.getInstance().getAppSettings().getUiSettings(),
-                item, this, this);
-        content.addView(mItemView);
-        setContentView(content);
-        mItemView.enableVideoFullScreen(content);
+        mPager = new ViewPager(this);
+        mPager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return album.getItems().size();
+            }
 
-        showBar(true, false);
+            @Override
+            public Object instantiateItem(ViewGroup container, int index) {
+                final GalleryItemView page = new GalleryItemView(GalleryPreviewActivity.this, null,
+                        AppCore.getInstance().getAppSettings().getUiSettings(), album.getItems().get(index),
+                        GalleryPreviewActivity.this, GalleryPreviewActivity.this);
+                page.enableVideoFullScreen(content);
+                page.setBarHidden(false);
+                container.addView(page);
+                return page;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int index, Object page) {
+                container.removeView((View) page);
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object page) {
+                return view == page;
+            }
+
+            @Override
+            public void setPrimaryItem(ViewGroup container, int index, Object page) {
+                mItemView = (GalleryItemView) page;
+            }
+        });
+        mPager.setCurrentItem(position, false);
+        content.addView(mPager);
+        setContentView(content);
     }
 
     /**
@@ -57,10 +90,10 @@ public class GalleryPreviewActivity extends Activity implements ImageManager.OnI
      * AUTO_HIDE_DELAY; any call cancels a hide still pending.
      */
     public void showBar(boolean show, boolean autoHide) {
-        mItemView.removeCallbacks(mHideBar);
+        mPager.removeCallbacks(mHideBar);
         mItemView.setBarHidden(!show);
         if (show && autoHide) {
-            mItemView.postDelayed(mHideBar, AUTO_HIDE_DELAY);
+            mPager.postDelayed(mHideBar, AUTO_HIDE_DELAY);
         }
     }
 
@@ -80,7 +113,7 @@ public class GalleryPreviewActivity extends Activity implements ImageManager.OnI
 
     @Override
     protected void onDestroy() {
-        mItemView.removeCallbacks(mHideBar);
+        mPager.removeCallbacks(mHideBar);
         super.onDestroy();
     }
 }

@@ -21,16 +21,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTakeEmailFragmentTest extends CmsServerTest {
+    private ActivityController<CommonBackgroundFragmentActivity> controller;
     private Activity activity;
 
     private void submit(String email) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonBackgroundFragmentActivity.class)
                 .putExtra(CommonBackgroundFragmentActivity.EXTRA_FRAGMENT, ConsentTakeEmailFragment.class.getName());
-        activity = Robolectric.buildActivity(CommonBackgroundFragmentActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CommonBackgroundFragmentActivity.class, intent).setup();
+        activity = controller.get();
         EditText etEmail = activity.findViewById(R.id.etEmail);
         View btSubmit = activity.findViewById(R.id.btSubmit);
         etEmail.setText("kid@");
@@ -56,6 +59,16 @@ public class ConsentTakeEmailFragmentTest extends CmsServerTest {
         new URL("http://localhost:1234/approve?e=kid%2B1@example.com").openStream().close();
         assertTrue(waitFor(5000, activity::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void recreatedScreenKeepsEmailSent() throws Exception {
+        submit("kid+2@example.com");
+        assertTrue(waitFor(5000, () -> visibility(R.id.vgEmailSent) == View.VISIBLE));
+        activity = controller.recreate().get();
+        assertEquals(View.VISIBLE, visibility(R.id.vgEmailSent));
+        assertEquals(View.GONE, visibility(R.id.vgTakeEmail));
+        assertEquals(1, activity.getFragmentManager().getFragments().size());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -71,6 +72,46 @@ public class GalleryPreviewActivityTest extends CmsServerTest {
         assertTrue(bar.isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertFalse(bar.isShown());
+    }
+
+    // a quick drag across the pager, in fractions of its width
+    private static void swipe(ViewPager pager, float fromX, float toX) {
+        long now = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX * pager.getWidth(), 10, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, toX * pager.getWidth(), 10, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, toX * pager.getWidth(), 10, 0));
+    }
+
+    // Waits for the pager to rest on a page with its image loaded, then checks the page.
+    private static void assertShows(ViewPager pager, int imageWidth, String info) throws Exception {
+        View[] shown = new View[1];
+        waitFor(() -> {
+            pager.computeScroll(); // a frame: nothing draws the window here
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                    shown[0] = pager.getChildAt(i);
+                    return ((ImageView) shown[0].findViewById(R.id.preview_image_view)).getDrawable() != null;
+                }
+            }
+            return false;
+        });
+        ImageView image = shown[0].findViewById(R.id.preview_image_view);
+        assertEquals(imageWidth, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        assertEquals(info, shadowOf((android.webkit.WebView) shown[0].findViewById(R.id.gallery_text_preview))
+                .getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void swipesThroughTheAlbumFromThePosition() throws Exception {
+        GalleryPreviewActivity activity = open(1, item("one.png", "<p>First</p>"), item("two.png", "<b>Second</b>"),
+                item("../images/banner1.png", "<i>Third</i>"));
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.vgDescription).getParent().getParent().getParent();
+        assertShows(pager, 60, "<b>Second</b>");
+        swipe(pager, 0.1f, 0.9f);
+        assertShows(pager, 80, "<p>First</p>");
+        swipe(pager, 0.9f, 0.1f);
+        swipe(pager, 0.9f, 0.1f);
+        assertShows(pager, 64, "<i>Third</i>");
     }
 
     @Test

@@ -3,11 +3,11 @@ package com.prisalor.common.activities;
 import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.app_pmuwc.layout.R;
 import com.prisalor.app.AppCore;
 import com.prisalor.common.fragments.CommonFragment;
 import com.prisalor.utils.StringUtils;
@@ -38,13 +38,14 @@ public class CommonBackgroundFragmentActivity extends Activity {
         root.addView(mIVBackground, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
         mVGContainer = new FrameLayout(this);
-        mVGContainer.setId(View.generateViewId());
+        mVGContainer.setId(R.id.vgFragmentContainer);
         root.addView(mVGContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
         setContentView(root);
 
         String fragmentName = getIntent().getStringExtra(EXTRA_FRAGMENT);
-        if (fragmentName != null) {
+        // After a recreation Android restores the fragment into the container itself.
+        if (fragmentName != null && savedInstanceState == null) {
             showFragment((CommonFragment) Fragment.instantiate(this, fragmentName,
                     getIntent().getBundleExtra(EXTRA_ARGUMENTS)));
         }
