@@ -10,6 +10,7 @@ import android.support.v7.widget.CardView;
 import android.text.InputType;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app_pmuwc.layout.R;
@@ -87,6 +88,20 @@ public class BZCommonComponentsTest {
 
         row.setInfo("null", 0, false, "Name", null, null, true);
         assertEquals(View.GONE, visibility(row, R.id.vgIcon));
+    }
+
+    @Test
+    public void rowInPlainLinearLayoutIsAsHighAsItsContent() {
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        BZCommonTableItemLayout row = new BZCommonTableItemLayout(activity);
+        row.setInfo(null, R.drawable.icon_icon, false, "Name", "Sub", null, true);
+        root.addView(row);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        int contentHeight = ((View) row.findViewById(R.id.vgRow).getParent()).getMeasuredHeight();
+        assertEquals(contentHeight, row.getMeasuredHeight());
+        assertEquals(contentHeight, row.findViewById(R.id.view_selection_overlay).getMeasuredHeight());
     }
 
     @Test
