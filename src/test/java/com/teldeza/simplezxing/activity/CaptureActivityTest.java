@@ -82,31 +82,27 @@ public class CaptureActivityTest {
         return data;
     }
 
-    @Test
-    public void qrFrameFinishesWithItsText() throws Exception {
+    private void assertScans(BitMatrix code, String text) throws Exception {
         Activity activity = controller.get();
-        shadowOf(RecordingCamera.opened).invokePreviewCallback(
-                frame(new QRCodeWriter().encode("https://example.org/ticket/42", BarcodeFormat.QR_CODE, 300, 300)));
+        shadowOf(RecordingCamera.opened).invokePreviewCallback(frame(code));
         waitFor(5000, activity::isFinishing);
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("https://example.org/ticket/42",
-                shadowOf(activity).getResultIntent().getStringExtra(CaptureActivity.SCAN_RESULT));
+        assertEquals(text, shadowOf(activity).getResultIntent().getStringExtra(CaptureActivity.SCAN_RESULT));
+    }
+
+    @Test
+    public void qrFrameFinishesWithItsText() throws Exception {
+        assertScans(new QRCodeWriter().encode("https://example.org/ticket/42", BarcodeFormat.QR_CODE, 300, 300),
+                "https://example.org/ticket/42");
         controller.pause();
         assertTrue(shadowOf(RecordingCamera.opened).isReleased());
     }
 
     @Test
     public void code128FrameFinishesWithItsText() throws Exception {
-        Activity activity = controller.get();
-        shadowOf(RecordingCamera.opened).invokePreviewCallback(
-                frame(new Code128Writer().encode("TICKET-42", BarcodeFormat.CODE_128, 400, 120)));
-        waitFor(5000, activity::isFinishing);
-
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("TICKET-42",
-                shadowOf(activity).getResultIntent().getStringExtra(CaptureActivity.SCAN_RESULT));
+        assertScans(new Code128Writer().encode("TICKET-42", BarcodeFormat.CODE_128, 400, 120), "TICKET-42");
         assertEquals(90, shadowOf(RecordingCamera.opened).getDisplayOrientation());
         controller.pause();
     }
