@@ -244,6 +244,8 @@ public class ConsentTakeEmailFragment extends CommonFragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // a malformed answer is retried like a failed request
+                            onError(e.getMessage(), e);
                         }
                     }
 

@@ -66,7 +66,7 @@ public class GalleryItemView extends FrameLayout implements ViewTreeObserver.OnG
 		// make some beauty for the description
 		mVGDescription = (ViewGroup) mVGRoot.findViewById(R.id.vgDescription);
 		// The description height is only known after layout, so the cap is applied from
-		// onGlobalLayout.
+		// onGlobalLayout until the page is detached.
 		mVGDescription.getViewTreeObserver().addOnGlobalLayoutListener(this);
 
 		mIVDescriptionWebView = (SmartWebView) findViewById(R.id.gallery_text_preview);
@@ -152,7 +152,7 @@ public class GalleryItemView extends FrameLayout implements ViewTreeObserver.OnG
 			mIVDescriptionWebView.setVisibility(View.VISIBLE);
 
 			// change the description only if needed
-			if (StringUtils.isNotEmpty(mItem.getInfo())) {
+			if (mItem != null && StringUtils.isNotEmpty(mItem.getInfo())) {
 				mVGDescription.setVisibility(View.VISIBLE);
 			} else {
 				mVGDescription.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class GalleryItemView extends FrameLayout implements ViewTreeObserver.OnG
 
 		mIVDescriptionWebView.setTag(mItem);
 
-		if (StringUtils.isNotEmpty(mItem.getInfo())) {
+		if (mItem != null && StringUtils.isNotEmpty(mItem.getInfo())) {
 
 			final String content = mItem.getInfo();
 
@@ -220,6 +220,13 @@ public class GalleryItemView extends FrameLayout implements ViewTreeObserver.OnG
 				mVGDescription.requestLayout();
 			}
 		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// the listener sits in the window's observer, which outlives a discarded page
+		getViewTreeObserver().removeOnGlobalLayoutListener(this);
+		super.onDetachedFromWindow();
 	}
 
 	@Override

@@ -14,6 +14,9 @@ import com.app_pmuwc.layout.R;
 import com.prisalor.CmsServerTest;
 import com.prisalor.common.activities.CommonBackgroundFragmentActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.net.URL;
 
 import org.junit.Test;
@@ -23,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import cms.CmsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTakeEmailFragmentTest extends CmsServerTest {
@@ -59,6 +64,29 @@ public class ConsentTakeEmailFragmentTest extends CmsServerTest {
         new URL("http://localhost:1234/approve?e=kid%2B1@example.com").openStream().close();
         assertTrue(waitFor(5000, activity::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void answerWithoutApprovalKeepsPolling() throws Exception {
+        submit("kid+3@example.com");
+        assertTrue(waitFor(5000, () -> visibility(R.id.vgEmailSent) == View.VISIBLE));
+        // for a while the server answers the poll without parent_approved
+        server.stop();
+        int[] polls = {0};
+        HttpServer odd = HttpServer.create(new InetSocketAddress("localhost", 1234), 0);
+        odd.createContext("/", exchange -> {
+            polls[0]++;
+            exchange.sendResponseHeaders(200, 11);
+            exchange.getResponseBody().write("{\"error\":0}".getBytes());
+            exchange.close();
+        });
+        odd.start();
+        assertTrue(waitFor(5000, () -> polls[0] > 0));
+        odd.stop(0);
+        server = CmsServer.start(1234);
+        new URL("http://localhost:1234/gdpr.php?action=3&e=kid%2B3@example.com").openStream().close();
+        new URL("http://localhost:1234/approve?e=kid%2B3@example.com").openStream().close();
+        assertTrue(waitFor(5000, activity::isFinishing));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.app_pmuwc.layout.R;
@@ -83,7 +84,7 @@ public class GalleryPreviewActivityTest extends CmsServerTest {
     }
 
     // Waits for the pager to rest on a page with its image loaded, then checks the page.
-    private static void assertShows(ViewPager pager, int imageWidth, String info) throws Exception {
+    private static View assertShows(ViewPager pager, int imageWidth, String info) throws Exception {
         View[] shown = new View[1];
         waitFor(() -> {
             pager.computeScroll(); // a frame: nothing draws the window here
@@ -99,6 +100,7 @@ public class GalleryPreviewActivityTest extends CmsServerTest {
         assertEquals(imageWidth, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         assertEquals(info, shadowOf((android.webkit.WebView) shown[0].findViewById(R.id.gallery_text_preview))
                 .getLastLoadDataWithBaseURL().data);
+        return shown[0];
     }
 
     @Test
@@ -108,10 +110,20 @@ public class GalleryPreviewActivityTest extends CmsServerTest {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.vgDescription).getParent().getParent().getParent();
         assertShows(pager, 60, "<b>Second</b>");
         swipe(pager, 0.1f, 0.9f);
-        assertShows(pager, 80, "<p>First</p>");
+        View first = assertShows(pager, 80, "<p>First</p>");
         swipe(pager, 0.9f, 0.1f);
         swipe(pager, 0.9f, 0.1f);
         assertShows(pager, 64, "<i>Third</i>");
+
+        // the page left behind no longer caps its description on the window's layouts
+        waitFor(() -> {
+            pager.computeScroll();
+            return first.getParent() == null;
+        });
+        View firstBar = first.findViewById(R.id.vgDescription);
+        firstBar.layout(0, 0, 100, 5000);
+        pager.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, firstBar.getLayoutParams().height);
     }
 
     @Test
@@ -127,5 +139,10 @@ public class GalleryPreviewActivityTest extends CmsServerTest {
 
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.gallery_image_failed), ShadowToast.getTextOfLatestToast());
+
+        // a page made without an item keeps its empty layout
+        GalleryItemView empty = new GalleryItemView(activity, null, null, null, activity, activity);
+        empty.setBarHidden(false);
+        assertEquals(View.GONE, empty.findViewById(R.id.vgDescription).getVisibility());
     }
 }

@@ -82,6 +82,7 @@ public class BZCommonTableItemLayout extends LinearLayout {
             // Style index 0 is read as a pixel size for the content indent, defaulting to 0.
             TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.TableItemLayout);
             mContentIndent = array.getDimensionPixelSize(0, 0);
+            array.recycle();
         }
         // The indent must be read before initUI applies it. initUI runs from this constructor,
         // before subclass field initializers.
