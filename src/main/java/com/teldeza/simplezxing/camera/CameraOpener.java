@@ -4,7 +4,7 @@ import android.hardware.Camera;
 
 public final class CameraOpener {//打开相机的逻辑
 
-    private static final String TAG = "com.teldeza.simplezxing.b.a.c";
+    private static final String TAG = CameraOpener.class.getSimpleName();
 
     private CameraOpener() {
     }
@@ -14,8 +14,8 @@ public final class CameraOpener {//打开相机的逻辑
      */
     public static OpenCamera open(int cameraId) {
         // With no cameras at all, null is returned before any camera info is read.
-        int if_empty = Camera.getNumberOfCameras();
-        if (if_empty == 0) {
+        int cameraCount = Camera.getNumberOfCameras();
+        if (cameraCount == 0) {
             return null;
         }
         boolean explicitRequest = cameraId >= 0;//判定是否有相机id
@@ -24,7 +24,7 @@ public final class CameraOpener {//打开相机的逻辑
         // equal to the camera count.
         if (!explicitRequest) {
             int index = 0;
-            while (index < if_empty) {
+            while (index < cameraCount) {
                 Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
                 Camera.getCameraInfo(index, cameraInfo);
                 if (CameraFacing.values()[cameraInfo.facing] == CameraFacing.BACK) {//判定相机显示位置
@@ -34,12 +34,12 @@ public final class CameraOpener {//打开相机的逻辑
                 index++;
             }
             cameraId = index;
-        } else if (cameraId < if_empty) {
+        } else if (cameraId < cameraCount) {
             selectedCameraInfo = new Camera.CameraInfo();
             Camera.getCameraInfo(cameraId, selectedCameraInfo);
         }
         Camera camera;
-        if (cameraId < if_empty) {//判断相机是否合法
+        if (cameraId < cameraCount) {//判断相机是否合法
             camera = Camera.open(cameraId);//open camera
         } else {
             if (explicitRequest) {

@@ -10,6 +10,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 import com.teldeza.simplezxing.R;
 import com.teldeza.simplezxing.activity.CaptureActivity;
 
@@ -21,7 +22,7 @@ import java.util.Map;
  */
 final class DecodeHandler extends Handler {//解码流程
 
-    private static final String TAG = "b";
+    private static final String TAG = DecodeHandler.class.getSimpleName();
 
     private final CaptureActivity activity;
     private final MultiFormatReader reader;
@@ -52,12 +53,10 @@ final class DecodeHandler extends Handler {//解码流程
     }
 
     private void decodeFrame(byte[] data, int width, int height) {//解码数据为width*heigth的byte数组
-        long start = System.currentTimeMillis();//获取开始时间戳
-
         // Frames narrower than they are tall are rearranged into a new array of the same length
         // before decoding.
         if (width < height) {
-            byte[] rotatedData = new byte[data.length + 0];
+            byte[] rotatedData = new byte[data.length];
             for (int x = 0; x < width; x++) {
                 for (int y = 0; y < height; y++) {
                     rotatedData[y * width + width - x - 1] = data[x * height + y];
@@ -70,7 +69,7 @@ final class DecodeHandler extends Handler {//解码流程
         LuminanceSource source = activity.getCameraManager().buildLuminanceSource(data, width, height);//构建亮度源
         // A null source skips decoding, and the frame is reported as failed.
         if (source != null) {//判断结果
-            BinaryBitmap bitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));//重新格式化数据
+            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));//重新格式化数据
             try {
                 // An exception caught below leaves rawResult null, so the frame is reported as
                 // decode_failed.
@@ -88,7 +87,6 @@ final class DecodeHandler extends Handler {//解码流程
         // outcome is dropped.
         Handler handler = activity.getHandler();//获取活动的handler
         if (rawResult != null) {//检查解码结果
-            long end = System.currentTimeMillis();
             if (handler != null) {//发送成功信息
                 Message message = Message.obtain(handler, R.id.decode_succeeded, rawResult);
                 message.sendToTarget();
