@@ -161,11 +161,11 @@ public class HomePartLayout extends LinearLayout {
                 }
                 addRow(context, bottomNavigGroups.get(currentRowNumber), new ArrayList<>(tabData), columnCount);
             } else {
-                List<Tab> tabTabData = new ArrayList<>();
+                List<Tab> blankTabData = new ArrayList<>();
                 for (int i = 0; i < columnCount; i++) {
-                    tabTabData.add(new Tab());
+                    blankTabData.add(new Tab());
                 }
-                addRow(context, bottomNavigGroups.get(currentRowNumber), new ArrayList<>(tabTabData), columnCount);
+                addRow(context, bottomNavigGroups.get(currentRowNumber), new ArrayList<>(blankTabData), columnCount);
             }
         }
     }
@@ -175,16 +175,16 @@ public class HomePartLayout extends LinearLayout {
      * buttons.
      */
     private void addRow(CommonBackgroundFragmentActivity context, ViewGroup parent, List<Tab> tabsData, int limit) {
-        NavigationManager tabFragment = new NavigationManager(context, false, allowTabTint);
-        tabFragment.setTabTitleSizeScale(tabTitleSizeScale);
-        tabFragment.setTabBackgroundOpacity(tabBackgroundOpacity);
-        tabFragment.setTabInterSpacing(tabInterSpacing);
-        tabFragment.setRowTabsItems(tabsData);
-        tabFragment.setTabInterSpacing(tabInterSpacing);
-        tabFragment.addLayoutTo(parent);
-        tabFragment.setTabsLimit(limit);
-        tabFragment.updateTabs();
-        tabFragment.resetTabsSelection();
+        NavigationManager navigationManager = new NavigationManager(context, false, allowTabTint);
+        navigationManager.setTabTitleSizeScale(tabTitleSizeScale);
+        navigationManager.setTabBackgroundOpacity(tabBackgroundOpacity);
+        navigationManager.setTabInterSpacing(tabInterSpacing);
+        navigationManager.setRowTabsItems(tabsData);
+        navigationManager.setTabInterSpacing(tabInterSpacing);
+        navigationManager.addLayoutTo(parent);
+        navigationManager.setTabsLimit(limit);
+        navigationManager.updateTabs();
+        navigationManager.resetTabsSelection();
     }
 
     /**

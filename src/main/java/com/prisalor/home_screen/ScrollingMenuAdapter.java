@@ -15,6 +15,7 @@ import com.prisalor.api.network.UrlWrapper;
 import com.prisalor.app.AppCore;
 import com.prisalor.common.adapters.AbstractBaseAdapter;
 import com.prisalor.common.entities.AppSettings;
+import com.prisalor.constants.Tags;
 import com.prisalor.model.Tab;
 import com.prisalor.model.UiSettings;
 import com.prisalor.utils.ColorUtils;
@@ -78,8 +79,8 @@ public class ScrollingMenuAdapter extends AbstractBaseAdapter {
 
     @Override
     public int getCount() {
-        // Must match mBaseIndex, the number of blank items before the first tab.
-        return mTabs.size() + (mGridMode ? 2 : 1);
+        // mBaseIndex is the number of blank items before the first tab.
+        return mTabs.size() + mBaseIndex;
     }
 
     @Override
@@ -165,7 +166,7 @@ public class ScrollingMenuAdapter extends AbstractBaseAdapter {
         // Cleared first so a recycled view does not show the previous tab's banner while the new
         // one loads.
         holder.ivBackground.setImageDrawable(null);
-        holder.ivBackground.setTag("SCROLLING_MENU_ITEM_BACKGROUND_" + position);
+        holder.ivBackground.setTag(Tags.SCROLLING_MENU_ITEM_BACKGROUND + "_" + position);
         if (!TextUtils.isEmpty(imagePath)) {
             String imageUrl =
                     UrlWrapper.getInstance().getHost() + imagePath;

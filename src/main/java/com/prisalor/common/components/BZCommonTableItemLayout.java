@@ -38,7 +38,7 @@ public class BZCommonTableItemLayout extends LinearLayout {
     protected TextView mTVDescription;
     protected ImageView mIVArrow;
     protected ImageView mIVLine;
-    protected View mVSectionOverlay;
+    protected View mVSelectionOverlay;
 
     protected String mImageUrl;
     protected int mImageResID;
@@ -115,9 +115,9 @@ public class BZCommonTableItemLayout extends LinearLayout {
         mTVDescription = (TextView) findViewById(com.app_pmuwc.layout.R.id.tvDescription);
         mIVArrow = (ImageView) findViewById(com.app_pmuwc.layout.R.id.ivArrow);
         mIVLine = (ImageView) findViewById(com.app_pmuwc.layout.R.id.ivLine);
-        mVSectionOverlay = (View) findViewById(com.app_pmuwc.layout.R.id.view_selection_overlay);
+        mVSelectionOverlay = findViewById(com.app_pmuwc.layout.R.id.view_selection_overlay);
 
-        mVSectionOverlay.setBackground(CommonUtils.getListItemNormalDrawable());
+        mVSelectionOverlay.setBackground(CommonUtils.getListItemNormalDrawable());
 
     }
 
