@@ -37,7 +37,7 @@ public class GalleryItemView extends FrameLayout implements ViewTreeObserver.OnG
 	private ViewGroup mVGRoot;
 	private GalleryData.Item mItem;
 	private ImageView mImageView;
-	private SmartWebView mIVDescriptionWebView;
+	private SmartWebView mWVDescription;
 	private ViewGroup mVGDescription;
 	private boolean mIsImageLoaded = false;
 	private Bitmap mBitmap;
@@ -69,11 +69,11 @@ public class GalleryItemView extends FrameLayout implements ViewTreeObserver.OnG
 		// onGlobalLayout until the page is detached.
 		mVGDescription.getViewTreeObserver().addOnGlobalLayoutListener(this);
 
-		mIVDescriptionWebView = (SmartWebView) findViewById(R.id.gallery_text_preview);
-		mIVDescriptionWebView.setEnableProgress(false);
-		mIVDescriptionWebView.setEnableTouching(true);
+		mWVDescription = (SmartWebView) findViewById(R.id.gallery_text_preview);
+		mWVDescription.setEnableProgress(false);
+		mWVDescription.setEnableTouching(true);
 		// Touches on the description are reported to the activity, which toggles the bar.
-		mIVDescriptionWebView.setOnTouchListener(this);
+		mWVDescription.setOnTouchListener(this);
 
 		final ProgressBar pb = (ProgressBar) mVGRoot.findViewById(R.id.progressBar);
 		pb.setVisibility(View.INVISIBLE);
@@ -144,12 +144,12 @@ public class GalleryItemView extends FrameLayout implements ViewTreeObserver.OnG
 
 		if (isHidden) {
 			// hide the bar
-			mIVDescriptionWebView.setVisibility(View.GONE);
+			mWVDescription.setVisibility(View.GONE);
 			mVGDescription.setVisibility(View.GONE);
 
 			status = true;
 		} else {
-			mIVDescriptionWebView.setVisibility(View.VISIBLE);
+			mWVDescription.setVisibility(View.VISIBLE);
 
 			// change the description only if needed
 			if (mItem != null && StringUtils.isNotEmpty(mItem.getInfo())) {
@@ -175,7 +175,7 @@ public class GalleryItemView extends FrameLayout implements ViewTreeObserver.OnG
 	}
 
 	public void enableVideoFullScreen(ViewGroup content){		
-		mIVDescriptionWebView.setWebChromeClient( new VideoEnabledWebChromeClient(content));
+		mWVDescription.setWebChromeClient( new VideoEnabledWebChromeClient(content));
 	}
 	
 	private void updateUI() {
@@ -186,20 +186,20 @@ public class GalleryItemView extends FrameLayout implements ViewTreeObserver.OnG
 	// update the description field
 	synchronized private void updatePageDescription() {
 
-		mIVDescriptionWebView.setTag(mItem);
+		mWVDescription.setTag(mItem);
 
 		if (mItem != null && StringUtils.isNotEmpty(mItem.getInfo())) {
 
 			final String content = mItem.getInfo();
 
-			WebUtils.setDescription(mIVDescriptionWebView, content);
+			WebUtils.setDescription(mWVDescription, content);
 
-            mIVDescriptionWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-            mIVDescriptionWebView.getSettings().setSupportZoom(true);
-            mIVDescriptionWebView.getSettings().setBuiltInZoomControls(true);
-            mIVDescriptionWebView.getSettings().setDisplayZoomControls(false);
+            mWVDescription.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
+            mWVDescription.getSettings().setSupportZoom(true);
+            mWVDescription.getSettings().setBuiltInZoomControls(true);
+            mWVDescription.getSettings().setDisplayZoomControls(false);
 
-			mIVDescriptionWebView.setExternalLinks(mItem.getNewSiteLinks());
+			mWVDescription.setExternalLinks(mItem.getNewSiteLinks());
 		}
 	}
 

@@ -298,7 +298,7 @@ public class BZMessageHandler implements AppConstants {
         return useWhiteIcon ? com.app_pmuwc.layout.R.drawable.icon_white_icon : com.app_pmuwc.layout.R.drawable.icon_icon;
     }
 
-    final void processCampaginNotificationMessage(final Context context, final String s, final BZMessageEntity entity) {
+    final void processCampaginNotificationMessage(final Context context, final String s, final BZMessageEntity messageItem) {
         int idx = s.indexOf(";;;");
         String secretPart = s.substring(idx + 3);
         try {
@@ -318,7 +318,6 @@ public class BZMessageHandler implements AppConstants {
 
         }
 
-        BZMessageEntity messageItem = entity;
         if (messageItem != null) {
             try {
                 BZMessageDatabase.getInstance().deleteMessage(messageItem);
